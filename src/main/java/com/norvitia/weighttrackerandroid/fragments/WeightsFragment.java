@@ -208,8 +208,9 @@ public class WeightsFragment extends Fragment {
     // The info text still uses the field set in onCreateView.
     boolean unitsMetrics = SettingsUtils.getUnitsSetting(getContext()).matches("meters");
     // The query asks for weights in the chosen unit system. The averages below assume every
-    // returned value is in that single unit.
-    ArrayList<WeightLogData> allWeightDataInInterval = DatabaseHelper.getInstance(getContext()).getWeightDataBetween(startOfInterval.getTimeInMillis(), endOfInterval.getTimeInMillis(), unitsMetrics);
+    // returned value is in that single unit. BETWEEN is inclusive, so the end instant, the first
+    // instant of the next interval, is left out.
+    ArrayList<WeightLogData> allWeightDataInInterval = DatabaseHelper.getInstance(getContext()).getWeightDataBetween(startOfInterval.getTimeInMillis(), endOfInterval.getTimeInMillis() - 1, unitsMetrics);
     setWeightInfo(allWeightDataInInterval);
 
     int days;
@@ -223,9 +224,6 @@ public class WeightsFragment extends Fragment {
       weightsForEachDayInInterval.add(new ArrayList<WeightLogData>());
     }
     for (int i = 0; i < allWeightDataInInterval.size(); i++) {
-      // The index must stay below days. Each timestamp from getWeightDataBetween has to fall
-      // inside the start/end range, or get() throws. An entry logged exactly at the end instant
-      // would index days itself.
       int dayIndex = getDayIndex(startDateOfInterval.getTimeInMillis(), allWeightDataInInterval.get(i).insertionTimeStamp);
       weightsForEachDayInInterval.get(dayIndex).add(allWeightDataInInterval.get(i));
     }

@@ -1,0 +1,135 @@
+package com.norvitia.weighttrackerandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvitia.weighttrackerandroid.activities.MainActivity;
+import com.norvitia.weighttrackerandroid.charts.ChartData;
+import com.norvitia.weighttrackerandroid.charts.ChartView;
+import com.norvitia.weighttrackerandroid.charts.NiceScale;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * The chart screen: the current week on start, moving between intervals, the month view.
+ */
+public class WeightsFragmentTest extends AppTestCase {
+
+    static Calendar mondayOfThisWeek() {
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.HOUR_OF_DAY, 0);
+        monday.clear(Calendar.MINUTE);
+        monday.clear(Calendar.SECOND);
+        monday.clear(Calendar.MILLISECOND);
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        return monday;
+    }
+
+    static long mondayPlus(int days, int hours) {
+        Calendar time = mondayOfThisWeek();
+        time.add(Calendar.DATE, days);
+        time.add(Calendar.HOUR_OF_DAY, hours);
+        return time.getTimeInMillis();
+    }
+
+    static ChartData chartData(Activity activity) throws Exception {
+        Field field = ChartView.class.getDeclaredField("chartData");
+        field.setAccessible(true);
+        return (ChartData) field.get(activity.findViewById(R.id.fragment_weights_chart));
+    }
+
+    static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    private static void fling(View view, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
+    @Test
+    public void showsThisWeekAndMovesBetweenIntervals() throws Exception {
+        database().insertWeightAndDate(70, mondayPlus(0, 9));
+        database().insertWeightAndDate(72, mondayPlus(2, 8));
+        database().insertWeightAndDate(74, mondayPlus(2, 20));
+        MainActivity activity = startMainActivity();
+
+        assertEquals("Average  72.0 kg", text(activity, R.id.fragment_weights_weight_info_text_view));
+        ChartData week = chartData(activity);
+        assertEquals(2, week.points.size());
+        assertEquals(0.5, week.points.get(0).x_value, 0);
+        assertEquals(70, week.points.get(0).y_value, 0.001);
+        assertEquals(2.5, week.points.get(1).x_value, 0);
+        assertEquals(73, week.points.get(1).y_value, 0.001);
+        assertEquals(8, week.gridlines.size());
+        assertEquals("Mon", week.gridlines.get(0).gridlineLabel);
+        String thisWeek = text(activity, R.id.fragment_weights_interval_info_text);
+
+        click(activity, R.id.fragment_weights_prev_fab);
+        assertNotEquals(thisWeek, text(activity, R.id.fragment_weights_interval_info_text));
+        assertEquals("", text(activity, R.id.fragment_weights_weight_info_text_view));
+        assertEquals(0, chartData(activity).points.size());
+        // the empty chart still draws
+        activity.findViewById(R.id.fragment_weights_chart).draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+
+        click(activity, R.id.fragment_weights_next_fab);
+        assertEquals(thisWeek, text(activity, R.id.fragment_weights_interval_info_text));
+        assertEquals(2, chartData(activity).points.size());
+
+        View chart = activity.findViewById(R.id.fragment_weights_chart);
+        fling(chart, 50, 300);
+        assertEquals(0, chartData(activity).points.size());
+        fling(chart, 300, 50);
+        assertEquals(thisWeek, text(activity, R.id.fragment_weights_interval_info_text));
+
+        click(activity, R.id.fragment_weights_month_btn);
+        ChartData month = chartData(activity);
+        assertEquals(32, month.gridlines.size());
+        Calendar monday = mondayOfThisWeek();
+        assertEquals(monday.get(Calendar.DAY_OF_MONTH) - 0.5, month.points.get(0).x_value, 0);
+        assertEquals(new SimpleDateFormat("LLLL y", Locale.getDefault()).format(monday.getTime()),
+                text(activity, R.id.fragment_weights_interval_info_text));
+    }
+
+    @Test
+    public void aWeightAtTheFirstInstantOfNextWeekIsNextWeeksFirstDay() throws Exception {
+        database().insertWeightAndDate(80, mondayPlus(7, 0));
+        MainActivity activity = startMainActivity();
+        assertEquals(0, chartData(activity).points.size());
+
+        click(activity, R.id.fragment_weights_next_fab);
+        assertEquals(1, chartData(activity).points.size());
+        assertEquals(0.5, chartData(activity).points.get(0).x_value, 0);
+        assertEquals("80.0 kg", text(activity, R.id.fragment_weights_weight_info_text_view));
+    }
+
+    @Test
+    public void niceScaleSnapsOutwardToRoundTicks() {
+        NiceScale scale = new NiceScale(69, 81);
+        assertEquals(5, scale.tickSpacing, 0);
+        assertEquals(65, scale.niceMin, 0);
+        assertEquals(85, scale.niceMax, 0);
+
+        // one weight of 72 is drawn from 71 to 73
+        scale = new NiceScale(71, 73);
+        assertEquals(0.5, scale.tickSpacing, 0);
+        assertEquals(71, scale.niceMin, 0);
+        assertEquals(73, scale.niceMax, 0);
+    }
+}
