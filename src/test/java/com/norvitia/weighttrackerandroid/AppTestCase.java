@@ -6,16 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.norvitia.weighttrackerandroid.activities.MainActivity;
+import com.norvitia.weighttrackerandroid.charts.ChartData;
+import com.norvitia.weighttrackerandroid.charts.ChartView;
 import com.norvitia.weighttrackerandroid.models.DatabaseHelper;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,8 +43,8 @@ public abstract class AppTestCase {
         instance.set(null, null);
     }
 
-    protected DatabaseHelper database() {
-        return DatabaseHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+    protected static DatabaseHelper database() {
+        return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
     protected MainActivity startMainActivity() {
@@ -56,6 +60,20 @@ public abstract class AppTestCase {
     protected static void click(Activity activity, int viewId) {
         activity.findViewById(viewId).performClick();
         idle();
+    }
+
+    protected static String text(Activity activity, int viewId) {
+        return text(activity.getWindow().getDecorView(), viewId);
+    }
+
+    protected static String text(View root, int viewId) {
+        return ((TextView) root.findViewById(viewId)).getText().toString();
+    }
+
+    protected static ChartData chartData(Activity activity) throws Exception {
+        Field field = ChartView.class.getDeclaredField("chartData");
+        field.setAccessible(true);
+        return (ChartData) field.get(activity.findViewById(R.id.fragment_weights_chart));
     }
 
     protected static Fragment visibleFragment(MainActivity activity) {

@@ -3,22 +3,18 @@ package com.norvitia.weighttrackerandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norvitia.weighttrackerandroid.activities.MainActivity;
 import com.norvitia.weighttrackerandroid.charts.ChartData;
-import com.norvitia.weighttrackerandroid.charts.ChartView;
 import com.norvitia.weighttrackerandroid.charts.NiceScale;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -44,16 +40,6 @@ public class WeightsFragmentTest extends AppTestCase {
         time.add(Calendar.DATE, days);
         time.add(Calendar.HOUR_OF_DAY, hours);
         return time.getTimeInMillis();
-    }
-
-    static ChartData chartData(Activity activity) throws Exception {
-        Field field = ChartView.class.getDeclaredField("chartData");
-        field.setAccessible(true);
-        return (ChartData) field.get(activity.findViewById(R.id.fragment_weights_chart));
-    }
-
-    static String text(Activity activity, int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     private static void fling(View view, float fromX, float toX) {
