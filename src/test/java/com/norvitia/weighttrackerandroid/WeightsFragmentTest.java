@@ -2,25 +2,32 @@ package com.norvitia.weighttrackerandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.norvitia.weighttrackerandroid.activities.MainActivity;
 import com.norvitia.weighttrackerandroid.charts.ChartData;
 import com.norvitia.weighttrackerandroid.charts.NiceScale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The chart screen: the current week on start, moving between intervals, the month view.
+ * The chart screen: the current week on start, moving between intervals, the month view, and
+ * the request to rate the app.
  */
 public class WeightsFragmentTest extends AppTestCase {
 
@@ -103,6 +110,26 @@ public class WeightsFragmentTest extends AppTestCase {
         assertEquals(1, chartData(activity).points.size());
         assertEquals(0.5, chartData(activity).points.get(0).x_value, 0);
         assertEquals("80.0 kg", text(activity, R.id.fragment_weights_weight_info_text_view));
+    }
+
+    @Test
+    public void asksOnceToRateAfterTenUsesOfTheChart() {
+        MainActivity activity = startMainActivity();
+        for (int use = 2; use < 10; use++) {
+            showScreen(activity, R.id.navigation_weights);
+        }
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+
+        showScreen(activity, R.id.navigation_weights);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent storePage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, storePage.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.norvitia.weighttrackerandroid", storePage.getDataString());
+
+        showScreen(activity, R.id.navigation_weights);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
