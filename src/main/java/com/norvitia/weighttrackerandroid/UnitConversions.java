@@ -12,7 +12,7 @@ public class UnitConversions {
 
     private static final double LBS_IN_KG = 2.20462262;
     private static final float CMS_IN_INCH = 2.54f;
-    private static final int INCHES_IN_FOOT = 12;
+    public static final int INCHES_IN_FOOT = 12;
 
     public static String formatDecimal(float value, int decimals) {
         return String.format(Locale.getDefault(), "%." + decimals + "f", value);

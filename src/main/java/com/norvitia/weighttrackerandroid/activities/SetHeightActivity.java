@@ -40,8 +40,8 @@ public class SetHeightActivity extends AppCompatActivity {
         } else {
             findViewById(R.id.activity_set_height_metric).setVisibility(View.GONE);
             int inches = UnitConversions.convertCmsToInches(height);
-            feetEditText.setText(String.valueOf(inches / 12));
-            inchesEditText.setText(String.valueOf(inches % 12));
+            feetEditText.setText(String.valueOf(inches / UnitConversions.INCHES_IN_FOOT));
+            inchesEditText.setText(String.valueOf(inches % UnitConversions.INCHES_IN_FOOT));
         }
 
         findViewById(R.id.activity_set_height_save).setOnClickListener(new View.OnClickListener() {
