@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The chart screen: the current week on start, moving between intervals, the month view, and
@@ -110,6 +112,41 @@ public class WeightsFragmentTest extends AppTestCase {
         assertEquals(1, chartData(activity).points.size());
         assertEquals(0.5, chartData(activity).points.get(0).x_value, 0);
         assertEquals("80.0 kg", text(activity, R.id.fragment_weights_weight_info_text_view));
+    }
+
+    @Test
+    public void countsCalendarDaysAcrossTheAutumnClockChange() throws Exception {
+        TimeZone machineZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // the clocks go back on Sunday 25 October 2026 at 03:00
+            database().insertWeightAndDate(71.5, new GregorianCalendar(2026, Calendar.OCTOBER, 25, 23, 30).getTimeInMillis());
+            database().insertWeightAndDate(70.5, new GregorianCalendar(2026, Calendar.OCTOBER, 28, 23, 30).getTimeInMillis());
+            MainActivity activity = startMainActivity();
+            click(activity, R.id.fragment_weights_month_btn);
+            for (int steps = 0; steps < 1000 && !text(activity, R.id.fragment_weights_interval_info_text).equals("October 2026"); steps++) {
+                click(activity, R.id.fragment_weights_prev_fab);
+            }
+            ChartData month = chartData(activity);
+            assertEquals(24.5, month.points.get(0).x_value, 0);
+            assertEquals(27.5, month.points.get(1).x_value, 0);
+
+            // the week view starts on the first Monday of the month, October 5
+            click(activity, R.id.fragment_weights_week_btn);
+            click(activity, R.id.fragment_weights_next_fab);
+            click(activity, R.id.fragment_weights_next_fab);
+            assertEquals("Oct 19 - 25, 2026", text(activity, R.id.fragment_weights_interval_info_text));
+            ChartData week = chartData(activity);
+            assertEquals(1, week.points.size());
+            assertEquals(6.5, week.points.get(0).x_value, 0);
+            assertEquals(71.5, week.points.get(0).y_value, 0.001);
+
+            click(activity, R.id.fragment_weights_next_fab);
+            assertEquals("Oct 26 - Nov 1, 2026", text(activity, R.id.fragment_weights_interval_info_text));
+            assertEquals(2.5, chartData(activity).points.get(0).x_value, 0);
+        } finally {
+            TimeZone.setDefault(machineZone);
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class WeightsFragment extends Fragment {
   private static final int INTERVAL_WEEK = 1;
@@ -180,7 +181,7 @@ public class WeightsFragment extends Fragment {
     endDateOfInterval.setTimeInMillis(startDateOfInterval.getTimeInMillis());
     if (chartIntervalType == INTERVAL_WEEK) {
       // The end is exclusive in effect: Monday 00:00 plus 7 days is the next Monday 00:00. The
-      // week range text therefore shows the next Monday as its last date.
+      // week range text therefore shows the day before it, the Sunday, as its last date.
       endDateOfInterval.add(Calendar.DATE, DAYS_IN_WEEK);
     } else {
       // Month intervals always span 31 days from the 1st, whatever the month's real length. A
@@ -297,11 +298,12 @@ public class WeightsFragment extends Fragment {
 
   // return the array index of the given day based on the start day given
   private int getDayIndex(long startDate, long currentDate) {
-    long timeDiff = currentDate - startDate;
-    // Whole days since the start, truncated toward zero: 36 hours gives 1. A day that is 23 or 25
-    // hours long because of a daylight saving change shifts later entries into a different slot
-    // than their calendar day.
-    return (int) (timeDiff / (1000 * 60 * 60 * 24));
+    // Calendar days since the start in the device's time zone: each instant's zone offset is added
+    // before dividing, so a day that is 23 or 25 hours long because of a daylight saving change
+    // still counts as one day.
+    TimeZone timeZone = TimeZone.getDefault();
+    long dayLength = 1000 * 60 * 60 * 24;
+    return (int) ((currentDate + timeZone.getOffset(currentDate)) / dayLength - (startDate + timeZone.getOffset(startDate)) / dayLength);
 
   }
 
@@ -378,6 +380,9 @@ public class WeightsFragment extends Fragment {
 
   // set the text of the dates in the interval based on the current interval
   private void setIntervalInfoText() {
+    // the last day of the interval, the day before its exclusive end
+    Calendar lastDayOfInterval = (Calendar) endDateOfInterval.clone();
+    lastDayOfInterval.add(Calendar.DATE, -1);
 
     // set the month and year for a month interval
     if (chartIntervalType == INTERVAL_MONTH) {
@@ -388,19 +393,19 @@ public class WeightsFragment extends Fragment {
     }
 
     // set the interval range text for a week interval
-    if (startDateOfInterval.get(Calendar.YEAR) != endDateOfInterval.get(Calendar.YEAR)) {
+    if (startDateOfInterval.get(Calendar.YEAR) != lastDayOfInterval.get(Calendar.YEAR)) {
       // different years: month, day and year on both dates
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("LLL d, y", Locale.getDefault());
       String startDateString = simpleDateFormat.format(startDateOfInterval.getTime());
-      String endDateString = simpleDateFormat.format(endDateOfInterval.getTime());
+      String endDateString = simpleDateFormat.format(lastDayOfInterval.getTime());
       String fullIntervalString = startDateString + " - " + endDateString;
       intervalInfoTextView.setText(fullIntervalString);
 
-    } else if (startDateOfInterval.get(Calendar.MONTH) != endDateOfInterval.get(Calendar.MONTH)) {
+    } else if (startDateOfInterval.get(Calendar.MONTH) != lastDayOfInterval.get(Calendar.MONTH)) {
       // different months: month and day on both dates, year once at the end
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("LLL d", Locale.getDefault());
       String startDateString = simpleDateFormat.format(startDateOfInterval.getTime());
-      String endDateString = simpleDateFormat.format(endDateOfInterval.getTime());
+      String endDateString = simpleDateFormat.format(lastDayOfInterval.getTime());
 
       String fullIntervalString = startDateString + " - " + endDateString + ", " + startDateOfInterval.get(Calendar.YEAR);
 
@@ -413,7 +418,7 @@ public class WeightsFragment extends Fragment {
           " " +
           startDateOfInterval.get(Calendar.DAY_OF_MONTH) +
           " - " +
-          endDateOfInterval.get(Calendar.DAY_OF_MONTH) +
+          lastDayOfInterval.get(Calendar.DAY_OF_MONTH) +
           ", " +
           startDateOfInterval.get(Calendar.YEAR);
 
