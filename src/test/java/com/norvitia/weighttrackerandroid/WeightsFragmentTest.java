@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +23,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -112,6 +117,32 @@ public class WeightsFragmentTest extends AppTestCase {
         assertEquals(1, chartData(activity).points.size());
         assertEquals(0.5, chartData(activity).points.get(0).x_value, 0);
         assertEquals("80.0 kg", text(activity, R.id.fragment_weights_weight_info_text_view));
+    }
+
+    @Test
+    public void drawsEachDaysGridlineOnTheScaleOfItsPoints() throws Exception {
+        database().insertWeightAndDate(70, mondayPlus(0, 9));
+        database().insertWeightAndDate(71, mondayPlus(6, 9));
+        MainActivity activity = startMainActivity();
+        final List<Float> pointXs = new ArrayList<>();
+        final Map<String, Float> labelXs = new HashMap<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                pointXs.add(cx);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labelXs.put(text, x);
+            }
+        };
+        activity.findViewById(R.id.fragment_weights_chart).draw(canvas);
+
+        // points sit mid-day; a day's label sits 10 px right of the gridline that opens the day
+        float dayWidth = (pointXs.get(2) - pointXs.get(0)) / 6;
+        String sunday = chartData(activity).gridlines.get(6).gridlineLabel;
+        assertEquals(pointXs.get(2) - dayWidth / 2 + 10, labelXs.get(sunday), 0.01);
     }
 
     @Test

@@ -130,7 +130,7 @@ public class ChartView extends View {
 
 
         // draw the vertical gridlines
-        float dx = (w - LEFT_OFFSET - yLabelTextWidth) / (chartData.gridlines.size() - 1);
+        float dx = (float) (w - LEFT_OFFSET - yLabelTextWidth) / (chartData.gridlines.size() - 1);
 
         Path shortDashedLines = new Path();
         Path longDashedLines = new Path();
@@ -183,9 +183,8 @@ public class ChartView extends View {
         // Tick count comes from the nice range, so the top gridline lands on niceMax; e.g. 70 to
         // 80 with spacing 2 gives 5 ticks.
         int ticks = (int) ((yScale.niceMax - yScale.niceMin) / yScale.tickSpacing);
-        // Integer division again: the pixel height is divided as ints, and a zero tick count would
-        // throw.
-        float dy = (h - TOP_OFFSET - bottomTextHeight - xLabelTextHeight) / ticks;
+        // The pixel height is divided as a float, so the gridlines meet the data points' exact scale.
+        float dy = (float) (h - TOP_OFFSET - bottomTextHeight - xLabelTextHeight) / ticks;
 
         longDashedLines = new Path();
 
