@@ -178,6 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             result = 40d;
         }else
             result = c.getDouble(1);
+        c.close();
         return result;
     }
 
@@ -215,6 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         c.moveToLast();
 
         db.update(TABLE_USER, values, KEY_USER_PROPERTIES_TABLE_ID + "=" + c.getInt(c.getColumnIndex(KEY_USER_PROPERTIES_TABLE_ID)), null);
+        c.close();
     }
 
     public ArrayList<UserData> getUserProperties(){
@@ -251,6 +253,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             result = 170d;
         }else
             result = c.getDouble(c.getColumnIndex(KEY_USER_HEIGHT));
+        c.close();
         return result;
     }
 
