@@ -205,9 +205,8 @@ public class WeightsFragment extends Fragment {
     SimpleDateFormat simpleDateFormatLegend = new SimpleDateFormat("LLLL d", Locale.getDefault());
     chartData.legend = simpleDateFormatLegend.format(currentDate.getTime());
 
-    // This is read again here rather than using the field, so the query uses the current setting.
-    // The info text still uses the field set in onCreateView.
-    boolean unitsMetrics = SettingsUtils.getUnitsSetting(getContext()).matches("meters");
+    // The field is read again here, so the query and the info text both use the current setting.
+    unitsMetrics = SettingsUtils.getUnitsSetting(getContext()).matches("meters");
     // The query asks for weights in the chosen unit system. The averages below assume every
     // returned value is in that single unit. BETWEEN is inclusive, so the end instant, the first
     // instant of the next interval, is left out.
