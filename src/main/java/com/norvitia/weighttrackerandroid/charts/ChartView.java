@@ -211,7 +211,7 @@ public class ChartView extends View {
 
             // Labels run from niceMin upward and the niceMax label is never drawn; values are
             // truncated to whole numbers.
-            canvas.drawText(String.valueOf((int)(yScale.niceMin + ((double)i*yScale.tickSpacing))), w - yLabelTextWidth + 10, y, labelTextPaint);
+            canvas.drawText(String.valueOf((int)(yScale.niceMin + i * yScale.tickSpacing)), w - yLabelTextWidth + HOR_PADDING, y, labelTextPaint);
         }
 
 
@@ -219,10 +219,10 @@ public class ChartView extends View {
 
 
         // draw the data series
-        int xScaleStart = w - yLabelTextWidth;
-        int xScaleEnd = 0 + LEFT_OFFSET;
-        int yScaleTop = h - bottomTextHeight - xLabelTextHeight;
-        int yScaleBottom = 0 + TOP_OFFSET;
+        int xScaleRight = w - yLabelTextWidth;
+        int xScaleLeft = LEFT_OFFSET;
+        int yScaleBottom = h - bottomTextHeight - xLabelTextHeight;
+        int yScaleTop = TOP_OFFSET;
 
         // if no series data was found, we're done
         ArrayList<ChartDataPoint> dataSeries = chartData.points;
@@ -233,8 +233,8 @@ public class ChartView extends View {
         float px, py;
         Path pathLines = new Path();
         // When minX equals maxX, the divisor is zero and the x pixel becomes NaN or infinite.
-        px = valueToPx(xScaleEnd, xScaleStart, chartData.minX, chartData.maxX, dataSeries.get(0).x_value);
-        py = valueToPy(yScaleBottom, yScaleTop, yScale.niceMin, yScale.niceMax, dataSeries.get(0).y_value);
+        px = valueToPx(xScaleLeft, xScaleRight, chartData.minX, chartData.maxX, dataSeries.get(0).x_value);
+        py = valueToPy(yScaleTop, yScaleBottom, yScale.niceMin, yScale.niceMax, dataSeries.get(0).y_value);
         ChartPoint point =  new ChartPoint();
         point.x = px;
         point.y = py;
@@ -244,8 +244,8 @@ public class ChartView extends View {
             pathLines.moveTo(px, py);
             for (int i = 1; i < dataSeries.size(); i++) {
 
-                px = valueToPx(xScaleEnd, xScaleStart, chartData.minX, chartData.maxX, dataSeries.get(i).x_value);
-                py = valueToPy(yScaleBottom, yScaleTop, yScale.niceMin, yScale.niceMax, dataSeries.get(i).y_value);
+                px = valueToPx(xScaleLeft, xScaleRight, chartData.minX, chartData.maxX, dataSeries.get(i).x_value);
+                py = valueToPy(yScaleTop, yScaleBottom, yScale.niceMin, yScale.niceMax, dataSeries.get(i).y_value);
                 point =  new ChartPoint();
                 point.x = px;
                 point.y = py;
