@@ -201,9 +201,8 @@ public class WeightsFragment extends Fragment {
     startOfInterval.setTimeInMillis(startDateOfInterval.getTimeInMillis());
     Calendar endOfInterval = Calendar.getInstance();
     endOfInterval.setTimeInMillis(endDateOfInterval.getTimeInMillis());
-    Calendar currentDate = startOfInterval;
     SimpleDateFormat simpleDateFormatLegend = new SimpleDateFormat("LLLL d", Locale.getDefault());
-    chartData.legend = simpleDateFormatLegend.format(currentDate.getTime());
+    chartData.legend = simpleDateFormatLegend.format(startOfInterval.getTime());
 
     // The field is read again here, so the query and the info text both use the current setting.
     unitsMetrics = SettingsUtils.getUnitsSetting(getContext()).matches("meters");
@@ -255,23 +254,24 @@ public class WeightsFragment extends Fragment {
       Gridline gridline = new Gridline();
       gridline.labelON = false;
       if (chartIntervalType == INTERVAL_MONTH) {
-        // Month gridlines: type 1 on the 1st of a month, type 2 with a day label on Mondays, and
-        // type 3 on other days. The day-31 overlap into the next month draws its 1st as type 1.
+        // Month gridlines: solid on the 1st of a month, long dashed with a day label on Mondays,
+        // and short dashed on other days. The day-31 overlap into the next month draws its 1st
+        // solid.
         if (startOfInterval.get(Calendar.DAY_OF_MONTH) == 1) {
-          gridline.gridlineType = 1;
+          gridline.gridlineType = Gridline.GRIDLINE_TYPE_SOLID;
         } else if (startOfInterval.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY && i < days) {
-          gridline.gridlineType = 2;
+          gridline.gridlineType = Gridline.GRIDLINE_TYPE_LONG_DASHED;
           gridline.labelON = true;
           gridline.gridlineLabel = String.valueOf(startOfInterval.get(Calendar.DAY_OF_MONTH));
         } else {
-          gridline.gridlineType = 3;
+          gridline.gridlineType = Gridline.GRIDLINE_TYPE_SHORT_DASHED;
 
         }
       } else {
         if (startOfInterval.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
-          gridline.gridlineType = 1;
+          gridline.gridlineType = Gridline.GRIDLINE_TYPE_SOLID;
         } else {
-          gridline.gridlineType = 2;
+          gridline.gridlineType = Gridline.GRIDLINE_TYPE_LONG_DASHED;
         }
         if (i < days) {
           SimpleDateFormat simpleDateFormat = new SimpleDateFormat("E", Locale.getDefault());
@@ -281,9 +281,8 @@ public class WeightsFragment extends Fragment {
         }
       }
       gridlines.add(gridline);
-      // This advances startOfInterval, which is the same object as currentDate. It was copied from
-      // startDateOfInterval, so the field itself is not moved. The legend was formatted before
-      // this loop began.
+      // This advances startOfInterval. It was copied from startDateOfInterval, so the field itself
+      // is not moved. The legend was formatted before this loop began.
       startOfInterval.add(Calendar.DATE, 1);
     }
 
@@ -353,7 +352,6 @@ public class WeightsFragment extends Fragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    getActivity();
     // A weight is only added when the request code matches and the result is RESULT_OK. Then every
     // fragment is refreshed, this one included.
     if (requestCode == 1) {
@@ -370,7 +368,7 @@ public class WeightsFragment extends Fragment {
   private double calculateAverageWeight(ArrayList<WeightLogData> allWeightsInPeriod) {
     double weightSum = 0;
     for (int i = 0; i < allWeightsInPeriod.size(); i++) {
-      weightSum += (double) allWeightsInPeriod.get(i).insertedWeight;
+      weightSum += allWeightsInPeriod.get(i).insertedWeight;
     }
     // The list must not be empty. With zero entries this divides 0.0 by 0 and returns NaN instead
     // of throwing.
@@ -413,7 +411,7 @@ public class WeightsFragment extends Fragment {
     } else {
       // same month: month once, day range, then year
       SimpleDateFormat simpleHalfDateFormat = new SimpleDateFormat("LLL", Locale.getDefault());
-      String intervalStringBuilder = simpleHalfDateFormat.format(startDateOfInterval.getTime()) +
+      String intervalString = simpleHalfDateFormat.format(startDateOfInterval.getTime()) +
           " " +
           startDateOfInterval.get(Calendar.DAY_OF_MONTH) +
           " - " +
@@ -421,7 +419,7 @@ public class WeightsFragment extends Fragment {
           ", " +
           startDateOfInterval.get(Calendar.YEAR);
 
-      intervalInfoTextView.setText(intervalStringBuilder);
+      intervalInfoTextView.setText(intervalString);
     }
   }
 
