@@ -1,6 +1,7 @@
 package com.norvitia.weighttrackerandroid.fragments;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,18 +58,18 @@ public class BMIFragment extends Fragment {
         float height = SettingsUtils.getHeightSetting(getContext());
 
         // Weight views
-        TextView weightValueView = (TextView) rootView.findViewById(R.id.fragment_bmi_weight_value);
+        TextView weightValueView = rootView.findViewById(R.id.fragment_bmi_weight_value);
         String weightInUnits = UnitConversions.getWeightUnitsValue(weight, unitsAreMeters);
         String weightUnits = UnitConversions.getWeightUnits(getContext(), unitsAreMeters);
         weightValueView.setText(weightInUnits + " " + weightUnits);
 
         // Height views
-        TextView heightValueView = (TextView) rootView.findViewById(R.id.fragment_bmi_height_value_text_view);
+        TextView heightValueView = rootView.findViewById(R.id.fragment_bmi_height_value_text_view);
         String heightInUnits = UnitConversions.getHeightValueInString(height, unitsAreMeters, getActivity());
         heightValueView.setText(heightInUnits);
 
         // Body mass index views
-        TextView bmiValueView = (TextView) rootView.findViewById(R.id.fragment_bmi_bmi_value_text_view);
+        TextView bmiValueView = rootView.findViewById(R.id.fragment_bmi_bmi_value_text_view);
         // Height goes from centimetres to metres before the BMI call, while weight is passed as
         // stored.
         float bodyMassIndex  = BMICalculator.calculateBMIValue(weight, UnitConversions.convertCmsToMeters(height));
@@ -77,21 +78,21 @@ public class BMIFragment extends Fragment {
         // Weight range views
         float[] weightRange = BMICalculator.getNormalWeightRange(height);
         // weight range / from
-        TextView weightRangeFromView = (TextView) rootView.findViewById(R.id.fragment_bmi_normal_weight_from_value_text_view);
+        TextView weightRangeFromView = rootView.findViewById(R.id.fragment_bmi_normal_weight_from_value_text_view);
         String weightRangeFromInUnits = UnitConversions.getWeightUnitsValue(weightRange[0],unitsAreMeters);
         weightRangeFromView.setText(weightRangeFromInUnits + " " + UnitConversions.getWeightUnits(getContext(), unitsAreMeters));
         // weight range / to
-        TextView weightRangeToView = (TextView) rootView.findViewById(R.id.fragment_bmi_normal_weight_to_value_text_view);
+        TextView weightRangeToView = rootView.findViewById(R.id.fragment_bmi_normal_weight_to_value_text_view);
         String weightRangeToInUnits = UnitConversions.getWeightUnitsValue(weightRange[1],unitsAreMeters);
         weightRangeToView.setText(weightRangeToInUnits + " " + UnitConversions.getWeightUnits(getContext(), unitsAreMeters));
 
         // Weight category value
-        TextView weightCategoryView = (TextView) rootView.findViewById(R.id.fragment_bmi_weight_category_value_text_view);
+        TextView weightCategoryView = rootView.findViewById(R.id.fragment_bmi_weight_category_value_text_view);
         String weightCategoryName = BMICalculator.getWeightCategory(getContext(), bodyMassIndex);
         weightCategoryView.setText(weightCategoryName);
 
         // Add weight image view
-        ImageView addWeightImageView = (ImageView) rootView.findViewById(R.id.fragment_bmi_add_weight_image_view);
+        ImageView addWeightImageView = rootView.findViewById(R.id.fragment_bmi_add_weight_image_view);
         addWeightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +106,7 @@ public class BMIFragment extends Fragment {
         });
 
         // Edit height value
-        ImageView editHeightView = (ImageView) rootView.findViewById(R.id.fragment_bmi_edit_height_image_view);
+        ImageView editHeightView = rootView.findViewById(R.id.fragment_bmi_edit_height_image_view);
         editHeightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,10 +117,8 @@ public class BMIFragment extends Fragment {
         });
 
         // Body mass index indicator
-        final ImageView bmiDiagramImageView = (ImageView)rootView.findViewById(R.id.fragment_bmi_bmi_diagram_background_image);
-        final ImageView bmiIndicatorImageView = (ImageView)rootView.findViewById(R.id.fragment_bmi_bmi_indicator_image);
-
-        final float bmi = bodyMassIndex;
+        final ImageView bmiDiagramImageView = rootView.findViewById(R.id.fragment_bmi_bmi_diagram_background_image);
+        final ImageView bmiIndicatorImageView = rootView.findViewById(R.id.fragment_bmi_bmi_indicator_image);
 
         // The diagram has no width until it is laid out, so the indicator is placed from a layout
         // callback.
@@ -131,10 +130,9 @@ public class BMIFragment extends Fragment {
                 // pass.
                 bmiDiagramImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                int height = bmiDiagramImageView.getHeight();
                 int width= bmiDiagramImageView.getMeasuredWidth();
 
-                float pixels = calculateBodyMassIndexInPixels(width, bmi);
+                float pixels = calculateBodyMassIndexInPixels(width, bodyMassIndex);
                 // Integer division truncates half the indicator width, e.g. width 25 adds 12.
                 pixels = pixels + bmiIndicatorImageView.getMeasuredWidth() / 2;
 
@@ -146,7 +144,7 @@ public class BMIFragment extends Fragment {
         });
 
         // Missing weight image view
-        ImageView weightIsMissingAlertImageView = (ImageView) rootView.findViewById(R.id.fragment_bmi_weight_alert_image_view);
+        ImageView weightIsMissingAlertImageView = rootView.findViewById(R.id.fragment_bmi_weight_alert_image_view);
         weightIsMissingAlertImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +159,7 @@ public class BMIFragment extends Fragment {
         }
 
         // Missing height image view
-        ImageView heightIsMissingAlertImageView = (ImageView) rootView.findViewById(R.id.fragment_bmi_height_alert_image_view);
+        ImageView heightIsMissingAlertImageView = rootView.findViewById(R.id.fragment_bmi_height_alert_image_view);
         heightIsMissingAlertImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,10 +214,8 @@ public class BMIFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
 
-        //resultCode -1 I did set result to ok
-        if(resultCode == -1 && (requestCode == 2 || requestCode == 1)) {
+        if(resultCode == Activity.RESULT_OK && (requestCode == 2 || requestCode == 1)) {
             ((MainActivity)getActivity()).updateFragments();
         }
     }

@@ -1,5 +1,6 @@
 package com.norvitia.weighttrackerandroid.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,12 +65,11 @@ public class ProfileFragment extends Fragment {
         app = (NorvitiaWeightsApplication) getActivity().getApplication();
         calendar = Calendar.getInstance();
 
-        LinearLayout settingsFragmentUnitsLinearLayout = (LinearLayout) rootView.findViewById(R.id.settings_fragment_units);
+        LinearLayout settingsFragmentUnitsLinearLayout = rootView.findViewById(R.id.settings_fragment_units);
         settingsFragmentUnitsLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction ft;
-                ft = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ProfileFragmentUnitSelectionDialog dialog = ProfileFragmentUnitSelectionDialog.newInstance();
                 dialog.show(ft, "select_data_set_dialog");
                 // show() only queues the dialog, so this refresh runs before the user picks. The
@@ -78,7 +78,7 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        LinearLayout settingsFragmentHeightLinearLayout = (LinearLayout) rootView.findViewById(R.id.settings_fragment_height);
+        LinearLayout settingsFragmentHeightLinearLayout = rootView.findViewById(R.id.settings_fragment_height);
         settingsFragmentHeightLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        LinearLayout privacyPolicyLayout = (LinearLayout) rootView.findViewById(R.id.activity_settings_privacy_policy);
+        LinearLayout privacyPolicyLayout = rootView.findViewById(R.id.activity_settings_privacy_policy);
         privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,10 +112,10 @@ public class ProfileFragment extends Fragment {
 
         myDb.getUserProperties();
 
-        TextView settingsFragmentUnitsTextView = (TextView) rootView.findViewById(R.id.settings_fragment_units_value);
+        TextView settingsFragmentUnitsTextView = rootView.findViewById(R.id.settings_fragment_units_value);
         settingsFragmentUnitsTextView.setText(unitsAreMeters ? getString(R.string.profile_fragment_metric) : getString(R.string.profile_fragment_imperial));
 
-        TextView settingsFragmentHeightTextView = (TextView) rootView.findViewById(R.id.settings_fragment_height_value);
+        TextView settingsFragmentHeightTextView = rootView.findViewById(R.id.settings_fragment_height_value);
         float height = SettingsUtils.getHeightSetting(getContext());
         String heightInUnits = UnitConversions.getHeightValueInString(height, unitsAreMeters, getContext());
         settingsFragmentHeightTextView.setText(heightInUnits);
@@ -129,10 +129,8 @@ public class ProfileFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
 
-        //resultCode -1 I did set result to ok
-        if(requestCode == 2 && resultCode == -1) {
+        if(requestCode == 2 && resultCode == Activity.RESULT_OK) {
             ((MainActivity)getActivity()).updateFragments();
         }
     }
