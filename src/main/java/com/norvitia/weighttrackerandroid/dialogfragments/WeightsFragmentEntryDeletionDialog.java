@@ -25,7 +25,7 @@ public class WeightsFragmentEntryDeletionDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         WeightHistoryFragment weightHistoryFragment = (WeightHistoryFragment) getActivity()
                                 .getSupportFragmentManager().findFragmentByTag("visible_fragment");
-                        weightHistoryFragment.deleteActivity();
+                        weightHistoryFragment.deleteEntry();
                     }
                 })
                 .setNegativeButton(R.string.entry_deletion_dialog_cancel, null)

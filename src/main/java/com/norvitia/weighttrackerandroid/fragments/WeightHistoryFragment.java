@@ -1,5 +1,6 @@
 package com.norvitia.weighttrackerandroid.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class WeightHistoryFragment extends Fragment {
     private ArrayList<WeightLogData> weightLogArray;
     private DatabaseHelper myDb;
     /**
-     * Id of the last tapped or long-pressed entry. deleteActivity removes whichever entry this
+     * Id of the last tapped or long-pressed entry. deleteEntry removes whichever entry this
      * holds when it runs.
      */
     private long entryId;
@@ -47,7 +48,7 @@ public class WeightHistoryFragment extends Fragment {
 
         setHasOptionsMenu(true);
         myDb = DatabaseHelper.getInstance(getActivity());
-        listView = (ListView) view.findViewById(R.id.activity_tracks_list_view);
+        listView = view.findViewById(R.id.activity_tracks_list_view);
 
         weightLogArray = myDb.getWeightLogs();
         final WeightsFragmentListViewAdapter adapter = new WeightsFragmentListViewAdapter(getActivity(), weightLogArray);
@@ -74,8 +75,8 @@ public class WeightHistoryFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, final long id) {
 
-                WeightLogData trackData = weightLogArray.get(position);
-                entryId = trackData.entryId;
+                WeightLogData logData = weightLogArray.get(position);
+                entryId = logData.entryId;
 
                 WeightsFragmentEntryDeletionDialog dialogFragment = new WeightsFragmentEntryDeletionDialog();
                 dialogFragment.show(getActivity().getSupportFragmentManager(), "deleteEntryDialog");
@@ -100,10 +101,8 @@ public class WeightHistoryFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
 
-        //resultCode -1 I did set result to ok
-        if(requestCode == 1 && resultCode == -1) {
+        if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
             updateLayout();
         }
     }
@@ -111,7 +110,7 @@ public class WeightHistoryFragment extends Fragment {
     /**
      * Deletes the entry stored by the last long press, then reloads the list.
      */
-    public void deleteActivity() {
+    public void deleteEntry() {
         myDb.deleteEntryWithDb(entryId);
 
         // Update layout
@@ -119,10 +118,8 @@ public class WeightHistoryFragment extends Fragment {
     }
 
     public void updateLayout() {
-        // The field is reloaded so click positions index fresh data. The adapter gets a second,
-        // separate load.
+        // The field is reloaded so click positions index the data the adapter shows.
         weightLogArray = myDb.getWeightLogs();
-        ArrayList<WeightLogData> weightLogArray = myDb.getWeightLogs();
         WeightsFragmentListViewAdapter adapter = new WeightsFragmentListViewAdapter(getActivity(), weightLogArray);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
