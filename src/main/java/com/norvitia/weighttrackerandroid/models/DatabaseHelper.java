@@ -77,7 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -107,9 +107,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private long getLastInsertedDate(){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String deleteQuery = "SELECT  * FROM " + TABLE_WEIGHT_LOG + " ORDER BY " + KEY_ID;
+        String selectQuery = "SELECT  * FROM " + TABLE_WEIGHT_LOG + " ORDER BY " + KEY_ID;
 
-        Cursor c = db.rawQuery(deleteQuery, null);
+        Cursor c = db.rawQuery(selectQuery, null);
         long result;
         // Rows are ordered by id, so the last row is the most recently inserted one, not the
         // latest date; an empty table yields 0.
@@ -130,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Only one row can match an id; if none does, the returned object keeps default zero
         // fields rather than being null.
         if(c.moveToLast()){
-            weightLogData.entryId = c.getLong(c.getColumnIndex("_id"));
+            weightLogData.entryId = c.getLong(c.getColumnIndex(KEY_ID));
             weightLogData.insertedWeight = (float) c.getDouble(c.getColumnIndex(KEY_WEIGHT));
             weightLogData.insertionTimeStamp = c.getLong(c.getColumnIndex(KEY_DATE));
         }
@@ -139,7 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<WeightLogData> getWeightLogs(){
-        ArrayList<WeightLogData> weightList = new ArrayList();
+        ArrayList<WeightLogData> weightList = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -149,7 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(c.moveToFirst()){
             do{
                 WeightLogData weightLogData = new WeightLogData();
-                weightLogData.entryId = c.getLong(c.getColumnIndex("_id"));
+                weightLogData.entryId = c.getLong(c.getColumnIndex(KEY_ID));
                 // Positional reads rely on the table order _id, weight, date.
                 weightLogData.insertedWeight = (float) c.getDouble(1);
                 weightLogData.insertionTimeStamp = c.getLong(2);
@@ -168,9 +168,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public double getLastInsertedWeight(){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String deleteQuery = "SELECT  * FROM " + TABLE_WEIGHT_LOG + " ORDER BY " + KEY_ID;
+        String selectQuery = "SELECT  * FROM " + TABLE_WEIGHT_LOG + " ORDER BY " + KEY_ID;
 
-        Cursor c = db.rawQuery(deleteQuery, null);
+        Cursor c = db.rawQuery(selectQuery, null);
         double result;
         c.moveToLast();
         if(c.getCount() == 0){
@@ -220,7 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<UserData> getUserProperties(){
-        ArrayList<UserData> userDateList = new ArrayList<>();
+        ArrayList<UserData> userDataList = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -234,18 +234,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             userData.userBirthDate = c.getLong(c.getColumnIndex(KEY_USER_BIRTH_DATE));
             userData.userHeight = c.getLong(c.getColumnIndex(KEY_USER_HEIGHT));
             userData.userGender = c.getString(c.getColumnIndex(KEY_USER_GENDER));
-            userDateList.add(userData);
+            userDataList.add(userData);
         }
         c.close();
-        return userDateList;
+        return userDataList;
     }
 
     public double getLastInsertedHeight(){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String deleteQuery = "SELECT  * FROM " + TABLE_USER + " ORDER BY " + KEY_USER_PROPERTIES_TABLE_ID;
+        String selectQuery = "SELECT  * FROM " + TABLE_USER + " ORDER BY " + KEY_USER_PROPERTIES_TABLE_ID;
 
-        Cursor c = db.rawQuery(deleteQuery, null);
+        Cursor c = db.rawQuery(selectQuery, null);
         double result;
         c.moveToLast();
         if(c.getCount() == 0){
@@ -262,7 +262,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * is converted to pounds, about 2.2 lb per kg.
      */
     public ArrayList<WeightLogData> getWeightDataBetween(long startDate, long endDate,boolean isMetric){
-        ArrayList<WeightLogData> weightList = new ArrayList();
+        ArrayList<WeightLogData> weightList = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -273,7 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(c.moveToFirst()){
             do{
                 WeightLogData weightLogData = new WeightLogData();
-                weightLogData.entryId = c.getLong(c.getColumnIndex("_id"));
+                weightLogData.entryId = c.getLong(c.getColumnIndex(KEY_ID));
                 if(isMetric)
                     weightLogData.insertedWeight = (float) c.getDouble(c.getColumnIndex(KEY_WEIGHT));
                 else
