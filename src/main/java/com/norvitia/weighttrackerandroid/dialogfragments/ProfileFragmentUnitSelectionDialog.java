@@ -25,8 +25,7 @@ public class ProfileFragmentUnitSelectionDialog extends DialogFragment {
     private NorvitiaWeightsApplication app;
 
     public static ProfileFragmentUnitSelectionDialog newInstance() {
-        ProfileFragmentUnitSelectionDialog fragment = new ProfileFragmentUnitSelectionDialog();
-        return fragment;
+        return new ProfileFragmentUnitSelectionDialog();
     }
 
     @Override
@@ -37,8 +36,7 @@ public class ProfileFragmentUnitSelectionDialog extends DialogFragment {
 
     public View onCreateDialogView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_profile_unit_selection_dialog, container);
-        return view;
+        return inflater.inflate(R.layout.fragment_profile_unit_selection_dialog, container);
     }
 
     @Override
@@ -83,10 +81,10 @@ public class ProfileFragmentUnitSelectionDialog extends DialogFragment {
         final RadioButton unitsSettingsUnitsMetricsButton = view.findViewById(R.id.activity_settings_unit_selection_dialog_metric_button);
         final RadioButton unitsSettingsUnitsImperialButton = view.findViewById(R.id.activity_settings_unit_selection_dialog_imperial_button);
 
-        String unitsIs = SettingsUtils.getUnitsSetting(getActivity());
+        String unitsSetting = SettingsUtils.getUnitsSetting(getActivity());
 
         // Only the exact value "meters" selects metric; any other stored value checks imperial.
-        if (unitsIs.matches("meters")) {
+        if (unitsSetting.matches("meters")) {
             unitsSettingsUnitsMetricsButton.setChecked(true);
         }else{
             unitsSettingsUnitsImperialButton.setChecked(true);
